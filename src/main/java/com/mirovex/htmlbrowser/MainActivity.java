@@ -549,6 +549,7 @@ public class MainActivity extends AppCompatActivity
 					// Parameters are edited one per line, e.g. "name=Suzuki&age=24" shows as two
 					// lines and is joined back with "&".
 					params.setText(url_params.replace("&","\n"));
+					_url_params=url_params;
 					params.addTextChangedListener(new TextWatcher(){
 							public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 							public void onTextChanged(CharSequence s, int start, int before, int count)
