@@ -23,12 +23,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle bundle) {
-        super.onPostCreate( bundle );
-        getDelegate().onPostCreate( bundle );
-    }
-
-    @Override
     public void setContentView(int layout) {
         getDelegate().setContentView( layout );
     }
@@ -36,11 +30,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     @Override
     public MenuInflater getMenuInflater() {
         return getDelegate().getMenuInflater();
-    }
-
-    @Override
-    public void invalidateOptionsMenu() {
-        getDelegate().invalidateOptionsMenu();
     }
 
     public ActionBar getSupportActionBar() {

@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity
 						.setPositiveButton("Set", new DialogInterface.OnClickListener(){
 							public void onClick(DialogInterface dialog, int which)
 							{
-								// Copies the value built by the last edit in the dialog.
+								// Copies the dialog's value: the parameters it opened with, or as last edited.
 								url_params=_url_params;
 							}
 						}).setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
