@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -25,14 +26,14 @@ import java.io.File;
 public class PhpTest {
 
     final String root=Environment.getExternalStorageDirectory().getAbsolutePath();
+    final SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() );
 
     @Before
     public void server() {
         FileManager.createFolder( root+"/www" );
         FileManager.createFile( root+"/www/index.php","<?php echo 1; ?>" );
         FileManager.createFile( root+"/out.php","<?php echo 2; ?>" );
-        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit()
-                .putString( "php_folder",root+"/www" ).putString( "php_server","http://localhost:8080" ).commit();
+        prefs.edit().putString( "php_folder",root+"/www" ).putString( "php_server","http://localhost:8080" ).commit();
     }
 
     /** Opens the file as MainActivity's Open hands it back from the file chooser. */
@@ -76,13 +77,13 @@ public class PhpTest {
 
     @Test
     public void missingSettingsOrOutsideFileGiveNoServerPreview() {
-        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "php_server","" ).commit();
+        prefs.edit().putString( "php_server","" ).commit();
         MainActivity main=open( root+"/www/index.php" );
         App.answer( DialogInterface.BUTTON_NEGATIVE );
         App.menu( main,R.id.run );
         assertEquals( "file:///android_asset/no_preview.html",loaded( main ) );
 
-        PreferenceManager.getDefaultSharedPreferences( RuntimeEnvironment.getApplication() ).edit().putString( "php_server","http://localhost:8080" ).commit();
+        prefs.edit().putString( "php_server","http://localhost:8080" ).commit();
         open( root+"/out.php" );
         assertEquals( "File out of server",shadowOf( App.dialog() ).getTitle() );
     }
