@@ -14,7 +14,7 @@ class FileManager {
 	static String parentPath(String path) {
 		String dir = "";
 		if (path != null){
-			dir = new File(path).getPath();
+			dir = new File(path).getParent();
 		}
 		else System.out.println("parent path error : path null");
 		return dir;
@@ -36,7 +36,7 @@ class FileManager {
 	static boolean createFolder(String path) {
 		// mkdirs also creates any missing parent folders.
 		try {
-			(new File(path)).mkdirs();  
+			if(!(new File(path)).mkdirs())return false;
 		}
 		catch (Exception e) { 
 			System.out.println("creating folder error : " + e.toString());
@@ -46,7 +46,7 @@ class FileManager {
 	}
 	static boolean deleteFile(String path) {
 		try {
-			(new File(path)).delete();
+			if(!(new File(path)).delete())return false;
 		}
 		catch (Exception e) {return false;}
 		return true;
@@ -74,7 +74,7 @@ class FileManager {
 		try {
 			File srcF = new File(srcP);
 			File desF = new File(desP);
-			srcF.renameTo(desF);
+			if(!srcF.renameTo(desF))return false;
 		}
 		catch (Exception e) { 
 			System.out.println("move file error : " + e.toString());
@@ -103,19 +103,19 @@ class FileManager {
 	static byte[] readBytes(String path) {
 		ArrayList list = new ArrayList();
 		try {
-			FileReader reader = new FileReader(path);
+			FileInputStream reader = new FileInputStream(path);
 			int temp;
 			while ((temp = reader.read()) != -1) {
-				// Only the low 8 bits of each decoded character are kept.
 				byte bi = (byte) temp;
 				list.add(bi);
 			}
+			reader.close();
 		}
 		catch (Exception e) { 
 			System.out.println("reading bytes error : " + e.toString());
+			return null;
 			}
-		// On a read failure the bytes gathered so far are still returned, so the result is never
-		// null but may be empty.
+		// On a read failure null is returned, never the bytes gathered so far.
 		Object[] byteArr = list.toArray(new Byte[list.size()]);
 		byte[] b = new byte[byteArr.length];
 		for (int i = 0; i < b.length; i++) {

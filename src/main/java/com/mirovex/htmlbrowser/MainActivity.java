@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity
 {
 
 	CodeEditor editor;
-	static WebView browser;
-	static Activity context;
+	WebView browser;
+	Activity context;
 	Menu main_menu;
 	Button run_button;
 	ScrollView scroll_view;
@@ -240,7 +240,8 @@ public class MainActivity extends AppCompatActivity
 		{
 			case 0:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) continueWork();
-				else permissionNeeded();
+				// Asks again only while Android still lets the app ask; a permanent refusal ends it.
+				else if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE))permissionNeeded();
 				break;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -271,11 +272,11 @@ public class MainActivity extends AppCompatActivity
 		{
 			if(php_url!=null)
 			{
-				// Only the first PHP run in a session writes path + ".copy"; a successful save
-				// deletes it and clears the flag, so the next run writes a new one.
+				// Only the first PHP run of an opened file copies it, as it was on disk, to path + ".copy";
+				// a successful save deletes it and clears the flag, so the next run writes a new one.
 				if(!php_has_safe_copy)
 				{
-					FileManager.createFile(path+".copy",editor.getText().toString());
+					FileManager.copyFile(path,path+".copy");
 					php_has_safe_copy=true;
 				}
 				// Each PHP run overwrites the file on disk before loading, so the server sees the
@@ -393,6 +394,7 @@ public class MainActivity extends AppCompatActivity
 				if (resultCode == Activity.RESULT_OK)
 				{
 					path = data.getStringExtra("path");
+					php_has_safe_copy=false;
 					String text=FileManager.readText(path);
 					// The text after the last dot is passed as the language, e.g. "style.css"
 					// gives "css".
@@ -413,6 +415,8 @@ public class MainActivity extends AppCompatActivity
 						else if(path.endsWith(".js"))mode=MODE_JS;
 						else if(path.endsWith(".css"))mode=MODE_CSS;
 						else if(path.endsWith(".txt"))mode=MODE_TXT;
+						// Any other extension is edited as text, so no earlier mode is kept.
+						else mode=MODE_TXT;
 					}
 					if(prefs.getBoolean("syntax_highlight",false))editor.highlightAll();
 				}
@@ -485,6 +489,7 @@ public class MainActivity extends AppCompatActivity
 						public void onClick(DialogInterface dialog, int id)
 						{
 							path=null;
+							mode=MODE_HTML;
 							editor.loadCode("<!DOCTYPE html>\n<html>\n<head>\n<title></title>\n</head>\n<body>\n\n</body>\n</html>","html");
 							run();
 							if(prefs.getBoolean("syntax_highlight",false))editor.highlightAll();

@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import com.mirovex.htmlbrowser.settings.PHPActivity;
 
 /**
- * Preference screen; a reset rewrites every stored value and restarts the screen.
+ * Preference screen; a reset rewrites or clears every stored value and restarts the screen.
  */
 @SuppressWarnings("deprecation")
 public class SettingsActivity extends AppCompatPreferenceActivity {
@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 editor.putString( "font_size","16" );
                 editor.putString( "browser_scale","0" );
                 editor.putBoolean( "browser_support_zoom",false);
-                editor.putString( "php_folder","" );
+                editor.remove( "php_folder" );
                 editor.putString( "php_server","" );
                 editor.putBoolean( "syntax_highlight",false );
                 // commit writes synchronously, so the restarted screen reads the reset values.

@@ -1,6 +1,8 @@
 package com.mirovex.htmlbrowser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -78,5 +82,14 @@ public class FilesTest {
         assertTrue( new File( root+"/made" ).isDirectory() );
         App.tap( (ListView) save.findViewById( R.id.list_view ),"made/" );
         assertEquals( root+"/made",save.fe.getCurrentPath() );
+    }
+
+    @Test
+    public void fileManagerKeepsBytesAndReportsAFailedMove() throws Exception {
+        byte[] bytes={(byte) 0xC3,(byte) 0xA9,0,(byte) 0xFF};
+        Files.write( Paths.get( root+"/bytes.bin" ),bytes );
+        assertArrayEquals( bytes,FileManager.readBytes( root+"/bytes.bin" ) );
+        assertEquals( root,FileManager.parentPath( root+"/bytes.bin" ) );
+        assertFalse( FileManager.moveFile( root+"/none.bin",root+"/moved.bin" ) );
     }
 }

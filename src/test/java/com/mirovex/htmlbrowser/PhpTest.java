@@ -38,7 +38,10 @@ public class PhpTest {
 
     /** Opens the file as MainActivity's Open hands it back from the file chooser. */
     static MainActivity open(String path) {
-        MainActivity main=App.start();
+        return open( App.start(),path );
+    }
+
+    static MainActivity open(MainActivity main, String path) {
         App.menu( main,R.id.open );
         shadowOf( main ).receiveResult( shadowOf( main ).getNextStartedActivity(),Activity.RESULT_OK,new Intent().putExtra( "path",path ) );
         App.idle();
@@ -55,10 +58,33 @@ public class PhpTest {
         main.editor.setText( "<?php echo 3; ?>" );
         App.menu( main,R.id.run );
         assertEquals( "<?php echo 3; ?>",FileManager.readText( root+"/www/index.php" ) );
-        assertEquals( "<?php echo 3; ?>",FileManager.readText( root+"/www/index.php.copy" ) );
+        assertEquals( "<?php echo 1; ?>",FileManager.readText( root+"/www/index.php.copy" ) );
         assertEquals( "http://localhost:8080/index.php?name=Suzuki&age=24",loaded( main ) );
         App.menu( main,R.id.save );
         assertFalse( new File( root+"/www/index.php.copy" ).exists() );
+    }
+
+    @Test
+    public void eachOpenedOrNewCodeLeavesTheLastPhpFileAlone() {
+        FileManager.createFile( root+"/www/two.php","<?php echo 4; ?>" );
+        FileManager.createFile( root+"/www/page.xml","<a/>" );
+        MainActivity main=open( root+"/www/index.php" );
+        App.menu( main,R.id.run );
+        open( main,root+"/www/two.php" );
+        main.editor.setText( "<?php echo 5; ?>" );
+        App.menu( main,R.id.run );
+        assertEquals( "<?php echo 4; ?>",FileManager.readText( root+"/www/two.php.copy" ) );
+
+        open( main,root+"/www/page.xml" );
+        main.editor.setText( "<b/>" );
+        App.menu( main,R.id.run );
+        assertEquals( "<a/>",FileManager.readText( root+"/www/page.xml" ) );
+        assertEquals( "file:///android_asset/no_preview.html",loaded( main ) );
+
+        open( main,root+"/www/index.php" );
+        App.menu( main,R.id._new );
+        App.answer( DialogInterface.BUTTON_POSITIVE );
+        assertEquals( main.editor.getText().toString(),shadowOf( App.preview( main ) ).getLastLoadDataWithBaseURL().data );
     }
 
     @Test

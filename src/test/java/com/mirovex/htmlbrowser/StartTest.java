@@ -2,10 +2,12 @@ package com.mirovex.htmlbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -39,12 +41,17 @@ public class StartTest {
     }
 
     @Test
-    public void refusedStoragePermissionAsksAgain() {
+    public void refusedStoragePermissionAsksAgainUntilRefusedForGood() {
         MainActivity main=App.start();
         String[] asked=shadowOf( main ).getLastRequestedPermission().requestedPermissions;
         assertEquals( Manifest.permission.WRITE_EXTERNAL_STORAGE,asked[0] );
+        shadowOf( main.getPackageManager() ).setShouldShowRequestPermissionRationale( asked[0],true );
         main.onRequestPermissionsResult( 0,asked,new int[]{PackageManager.PERMISSION_DENIED} );
-        assertEquals( "Permission needed!",shadowOf( App.dialog() ).getTitle() );
+        AlertDialog asking=App.dialog();
+        assertEquals( "Permission needed!",shadowOf( asking ).getTitle() );
+        shadowOf( main.getPackageManager() ).setShouldShowRequestPermissionRationale( asked[0],false );
+        main.onRequestPermissionsResult( 0,asked,new int[]{PackageManager.PERMISSION_DENIED} );
+        assertSame( asking,App.dialog() );
     }
 
     @Test
