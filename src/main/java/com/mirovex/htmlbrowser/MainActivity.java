@@ -414,8 +414,7 @@ public class MainActivity extends AppCompatActivity
 						}
 						else if(path.endsWith(".js"))mode=MODE_JS;
 						else if(path.endsWith(".css"))mode=MODE_CSS;
-						else if(path.endsWith(".txt"))mode=MODE_TXT;
-						// Any other extension is edited as text, so no earlier mode is kept.
+						// .txt and any other extension are edited as text, so no earlier mode is kept.
 						else mode=MODE_TXT;
 					}
 					if(prefs.getBoolean("syntax_highlight",false))editor.highlightAll();
