@@ -13,7 +13,7 @@ import android.webkit.WebView;
  */
 public class CustomWebChromeClient extends WebChromeClient {
 
-    final int REQUEST_FILE_OLD=101,REQUEST_FILE=102;
+    static final int REQUEST_FILE_OLD=101,REQUEST_FILE=102;
 
     final Activity activity;
     ValueCallback<Uri> upload_message;

@@ -335,12 +335,12 @@ public class MainActivity extends AppCompatActivity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						Intent settings=new Intent(getApplicationContext(),PHPActivity.class);
-						startActivityForResult(settings,4);
+						startActivityForResult(settings,RequestCodes.SETTINGS_PHP);
 					}
 				}).setNegativeButton("Not now", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
-						mode=5;
+						mode=MODE_PHP_1;
 					}
 				});
 			builder.create().show();
@@ -366,19 +366,19 @@ public class MainActivity extends AppCompatActivity
 					{
 						Intent open_file=new Intent(MainActivity.this,OpenFileActivity.class);
 						open_file.putExtra("path",prefs.getString("php_folder",""));
-						startActivityForResult(open_file,0);
+						startActivityForResult(open_file,RequestCodes.OPEN_FILE);
 					}
 				}).setNegativeButton("Keep Edit", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
-						mode=5;
+						mode=MODE_PHP_1;
 						dialog.dismiss();
 					}
 				}).setNeutralButton("Go Settings", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
 						Intent settings=new Intent(MainActivity.this.getApplicationContext(),PHPActivity.class);
-						startActivityForResult(settings,5);
+						startActivityForResult(settings,RequestCodes.SETTINGS_PHP_FOLDER);
 					}
 				});
 			builder.create().show();
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity
 	{
 		switch (requestCode)
 		{
-			case 0:
+			case RequestCodes.OPEN_FILE:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					path = data.getStringExtra("path");
@@ -426,23 +426,22 @@ public class MainActivity extends AppCompatActivity
 					if(mode==MODE_PHP_0)checkSelectedPHPPath();
 				}
 				break;
-			case 1:
+			case RequestCodes.SAVE_FILE:
 				// Only a save-as result updates path; the editor text is left unchanged.
 				if(resultCode == Activity.RESULT_OK)path = data.getStringExtra("path");
 				break;
-			case 4:
+			case RequestCodes.SETTINGS_PHP:
 				applaySettings();
 				checkPHPSettings();
 				break;
-			case 5:
+			case RequestCodes.SETTINGS_PHP_FOLDER:
 				checkSelectedPHPPath();
 				break;
-			case 3:
+			case RequestCodes.SETTINGS:
 				applaySettings();
 				break;
-			// Codes 101 and 102 belong to the chrome client's file chooser and are forwarded
-			// unchanged.
-			case 101: case 102:
+			// The chrome client's file chooser results are forwarded unchanged.
+			case CustomWebChromeClient.REQUEST_FILE_OLD: case CustomWebChromeClient.REQUEST_FILE:
 				web_chrome_client.onActivityResult(requestCode, resultCode, data);
 				break;
 		}
@@ -509,7 +508,7 @@ public class MainActivity extends AppCompatActivity
 				String spath=path==null?first_path:path;
 				Intent open_file=new Intent(this,OpenFileActivity.class);
 				open_file.putExtra("path",new File(spath).getParent());
-				startActivityForResult(open_file,0);
+				startActivityForResult(open_file,RequestCodes.OPEN_FILE);
 				} break;
 			case R.id.save: {
 				if(path==null)
@@ -517,7 +516,7 @@ public class MainActivity extends AppCompatActivity
 					Intent save_file=new Intent(this,SaveFileActivity.class);
 					save_file.putExtra("path",first_path);
 					save_file.putExtra("text",editor.getText().toString());
-					startActivityForResult(save_file,1);
+					startActivityForResult(save_file,RequestCodes.SAVE_FILE);
 				}
 				else
 				{
@@ -543,7 +542,7 @@ public class MainActivity extends AppCompatActivity
 				Intent save_file=new Intent(this,SaveFileActivity.class);
 				save_file.putExtra("path",spath);
 				save_file.putExtra("text",editor.getText().toString());
-				startActivityForResult(save_file,1);
+				startActivityForResult(save_file,RequestCodes.SAVE_FILE);
 				} break;
 			case R.id.url_params: {
 					final LinearLayout dialog=(LinearLayout) getLayoutInflater().inflate(R.layout.url_params,null,true);
@@ -589,7 +588,7 @@ public class MainActivity extends AppCompatActivity
 				break;
 			case R.id.settings:
 				Intent settings=new Intent(this,SettingsActivity.class);
-				startActivityForResult(settings,3);
+				startActivityForResult(settings,RequestCodes.SETTINGS);
 				break;
 		}
 		return true;

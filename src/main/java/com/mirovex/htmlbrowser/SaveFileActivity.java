@@ -115,14 +115,13 @@ public class SaveFileActivity extends AppCompatActivity {
                 file_path=owner.fe.getCurrentPath()+"/"+ file_name.getText().toString();
                 if(FileManager.createFile( file_path,owner.getIntent().getStringExtra( "text" ) ))
                 {
-                    Toast.makeText( owner.getApplicationContext(),"Saved",0 ).show();
-                    // -1 is RESULT_OK; the caller gets the saved location back in the "path"
-                    // extra.
-                    owner.setResult(-1,new Intent().putExtra( "path",file_path ));
+                    Toast.makeText( owner.getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
+                    // The caller gets the saved location back in the "path" extra.
+                    owner.setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
                     owner.finish();
                 }
                 else
-                    Toast.makeText( owner.getApplicationContext(),"File not saved",0 ).show();
+                    Toast.makeText( owner.getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
             }
         }
 
@@ -141,12 +140,12 @@ public class SaveFileActivity extends AppCompatActivity {
                 String file_path=listener.owner.fe.getCurrentPath()+"/"+ file_name.getText().toString();
                 if(FileManager.createFile( file_path,listener.owner.getIntent().getStringExtra( "text" ) ))
                 {
-                    Toast.makeText( listener.owner.getApplicationContext(),"Saved",0 ).show();
-                    listener.owner.setResult(-1,new Intent().putExtra( "path",file_path ));
+                    Toast.makeText( listener.owner.getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
+                    listener.owner.setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
                     listener.owner.finish();
                 }
                 else
-                    Toast.makeText( listener.owner.getApplicationContext(),"File not saved",0 ).show();
+                    Toast.makeText( listener.owner.getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
 
             }
 
@@ -181,11 +180,11 @@ public class SaveFileActivity extends AppCompatActivity {
             String current_path=owner.fe.getCurrentPath();
             if(FileManager.createFolder( current_path+"/"+ file_name.getText().toString() ))
             {
-                Toast.makeText( owner.getApplicationContext(),"Folder Created",0 ).show();
+                Toast.makeText( owner.getApplicationContext(),"Folder Created",Toast.LENGTH_SHORT ).show();
                 // Refresh happens only on success; a failed create leaves the list as it was.
                 owner.fe.setList( current_path );
             }else
-                Toast.makeText( owner.getApplicationContext(),"Faild",0 ).show();
+                Toast.makeText( owner.getApplicationContext(),"Faild",Toast.LENGTH_SHORT ).show();
 
 
         }
