@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity
 	 * Mode 5 marks a PHP file edited without preview; run() treats it like CSS, JS and text and
 	 * shows the no-preview page.
 	 */
-	final int MODE_HTML=0,MODE_CSS=1,MODE_JS=2,MODE_PHP_0=3,MODE_PHP_1=5,MODE_TXT=4;
+	final int MODE_HTML=0,MODE_CSS=1,MODE_JS=2,MODE_PHP=3,MODE_PHP_NO_PREVIEW=5,MODE_TXT=4;
 	final String first_path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/index.html";
 	String path,php_url,_url_params="",url_params="name=Suzuki&age=24";
     @Override
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity
 	
 	void run()
 	{
-		if(mode==MODE_PHP_0)
+		if(mode==MODE_PHP)
 		{
 			if(php_url!=null)
 			{
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity
 				}).setNegativeButton("Not now", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
-						mode=MODE_PHP_1;
+						mode=MODE_PHP_NO_PREVIEW;
 					}
 				});
 			builder.create().show();
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity
 				}).setNegativeButton("Keep Edit", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
-						mode=MODE_PHP_1;
+						mode=MODE_PHP_NO_PREVIEW;
 						dialog.dismiss();
 					}
 				}).setNeutralButton("Go Settings", new DialogInterface.OnClickListener(){
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity
 					editor.loadCode(text,path.substring(path.lastIndexOf(".")+1));
 					if(path.endsWith(".php"))
 					{
-						mode=MODE_PHP_0;
+						mode=MODE_PHP;
 						checkPHPSettings();
 					}
 					else
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity
 				{
 					// Cancelling the chooser opened from the out-of-folder dialog asks again
 					// instead of leaving PHP mode without a URL.
-					if(mode==MODE_PHP_0)checkSelectedPHPPath();
+					if(mode==MODE_PHP)checkSelectedPHPPath();
 				}
 				break;
 			case RequestCodes.SAVE_FILE:
