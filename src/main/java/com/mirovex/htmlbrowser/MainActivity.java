@@ -106,11 +106,9 @@ public class MainActivity extends AppCompatActivity
 		settings.setDatabaseEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setAllowContentAccess(true);
-        // The database path is set only below KitKat; on KitKat and above nothing is done here.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT);
-		else
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 		{
-			settings.setDatabasePath(new StringBuffer().append("/data/data/").append(getPackageName()).toString() + "/databases/");
+			settings.setDatabasePath("/data/data/"+getPackageName()+"/databases/");
 		}
 		
 		editor.loadCode("<!DOCTYPE html>\n<html>\n<head>\n<title></title>\n</head>\n<body>\n<h1>Hello World!\n</body>\n</html>","html");
@@ -282,13 +280,13 @@ public class MainActivity extends AppCompatActivity
 				// Each PHP run overwrites the file on disk before loading, so the server sees the
 				// editor text; with auto run on, this happens on every keystroke.
 				FileManager.createFile(path,editor.getText().toString());
-				browser.loadUrl(new StringBuffer().append(php_url+"?").append(url_params).toString());
+				browser.loadUrl(php_url+"?"+url_params);
 			}
 		}
 		else if(mode==MODE_HTML)
 		{
 			if(path==null)browser.loadDataWithBaseURL(null,editor.getText().toString(),"text/html","utf-8",null);
-			else browser.loadDataWithBaseURL(new StringBuffer().append("file://"+new File(path).getParent()).append("/").toString(),editor.getText().toString(),"text/html","utf-8",null);
+			else browser.loadDataWithBaseURL("file://"+new File(path).getParent()+"/",editor.getText().toString(),"text/html","utf-8",null);
 		}
 		else
 		{
@@ -360,7 +358,7 @@ public class MainActivity extends AppCompatActivity
 		{
 			AlertDialog.Builder builder=new AlertDialog.Builder(this);
 			builder.setCancelable(false).setTitle("File out of server")
-				.setMessage(new StringBuffer().append(new StringBuffer().append("Your selected php file is out of your server folder \"").append(prefs.getString("php_folder","").replace(Environment.getExternalStorageDirectory().getAbsolutePath(),"")).toString()).append("\" do you want to choose another file or keep edit without preview").toString())
+				.setMessage("Your selected php file is out of your server folder \""+prefs.getString("php_folder","").replace(Environment.getExternalStorageDirectory().getAbsolutePath(),"")+"\" do you want to choose another file or keep edit without preview")
 				.setPositiveButton("Choose Another", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -526,7 +524,7 @@ public class MainActivity extends AppCompatActivity
 						// successfully.
 						if(php_has_safe_copy)
 						{
-							FileManager.deleteFile(new StringBuffer().append(path).append(".copy").toString());
+							FileManager.deleteFile(path+".copy");
 							php_has_safe_copy=false;
 						}
 						Toast.makeText(getApplicationContext(),"Saved",Toast.LENGTH_SHORT).show();
@@ -548,7 +546,7 @@ public class MainActivity extends AppCompatActivity
 					final LinearLayout dialog=(LinearLayout) getLayoutInflater().inflate(R.layout.url_params,null,true);
 					final EditText params=(EditText) dialog.findViewById(R.id.params_prm);
 					final TextView urlView=(TextView) dialog.findViewById(R.id.params_url);
-					urlView.setText(new StringBuffer().append(php_url+"?").append(url_params).toString());
+					urlView.setText(php_url+"?"+url_params);
 					// Parameters are edited one per line, e.g. "name=Suzuki&age=24" shows as two
 					// lines and is joined back with "&".
 					params.setText(url_params.replace("&","\n"));
@@ -558,7 +556,7 @@ public class MainActivity extends AppCompatActivity
 							public void onTextChanged(CharSequence s, int start, int before, int count)
 							{
 								_url_params=s.toString().replace("\n","&");
-								urlView.setText(new StringBuffer().append(php_url+"?").append(_url_params).toString());
+								urlView.setText(php_url+"?"+_url_params);
 							}
 							public void afterTextChanged(Editable s){}
 						});
