@@ -97,31 +97,30 @@ public class SaveFileActivity extends AppCompatActivity {
      */
     class SaveClickListener implements View.OnClickListener {
 
-        private final SaveFileActivity owner=SaveFileActivity.this;
         private final EditText file_name;
 
         @Override
         public void onClick(View view) {
             //if the file name is exists or not
-            String file_path=owner.fe.getCurrentPath()+"/"+ file_name.getText().toString();
+            String file_path=fe.getCurrentPath()+"/"+ file_name.getText().toString();
             File f=new File( file_path );
             if(f.exists())
             {
                 // Not cancelable, so only Yes or No can close the prompt.
-                new AlertDialog.Builder( owner ).setCancelable( false ).setTitle( "Alert" ).setMessage( "File is already exist do you want to overwrite?" ).setPositiveButton( "Yes" ,new OverwriteYesListener( file_name ) ).setNegativeButton( "No",new OverwriteNoListener() ).create().show();
+                new AlertDialog.Builder( SaveFileActivity.this ).setCancelable( false ).setTitle( "Alert" ).setMessage( "File is already exist do you want to overwrite?" ).setPositiveButton( "Yes" ,new OverwriteYesListener( file_name ) ).setNegativeButton( "No",new OverwriteNoListener() ).create().show();
             }
             else
             {
-                file_path=owner.fe.getCurrentPath()+"/"+ file_name.getText().toString();
-                if(FileManager.createFile( file_path,owner.getIntent().getStringExtra( "text" ) ))
+                file_path=fe.getCurrentPath()+"/"+ file_name.getText().toString();
+                if(FileManager.createFile( file_path,getIntent().getStringExtra( "text" ) ))
                 {
-                    Toast.makeText( owner.getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
+                    Toast.makeText( getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
                     // The caller gets the saved location back in the "path" extra.
-                    owner.setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
-                    owner.finish();
+                    setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
+                    finish();
                 }
                 else
-                    Toast.makeText( owner.getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
+                    Toast.makeText( getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
             }
         }
 
@@ -130,22 +129,21 @@ public class SaveFileActivity extends AppCompatActivity {
          */
         class OverwriteYesListener implements DialogInterface.OnClickListener {
 
-            private final SaveClickListener listener=SaveClickListener.this;
             private final EditText file_name;
 
             @Override
             public void onClick(DialogInterface dialogInterface,int i) {
                 // Path is rebuilt at click time from the current folder and field text, not taken
                 // from the earlier check.
-                String file_path=listener.owner.fe.getCurrentPath()+"/"+ file_name.getText().toString();
-                if(FileManager.createFile( file_path,listener.owner.getIntent().getStringExtra( "text" ) ))
+                String file_path=fe.getCurrentPath()+"/"+ file_name.getText().toString();
+                if(FileManager.createFile( file_path,getIntent().getStringExtra( "text" ) ))
                 {
-                    Toast.makeText( listener.owner.getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
-                    listener.owner.setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
-                    listener.owner.finish();
+                    Toast.makeText( getApplicationContext(),"Saved",Toast.LENGTH_SHORT ).show();
+                    setResult(RESULT_OK,new Intent().putExtra( "path",file_path ));
+                    finish();
                 }
                 else
-                    Toast.makeText( listener.owner.getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
+                    Toast.makeText( getApplicationContext(),"File not saved",Toast.LENGTH_SHORT ).show();
 
             }
 
@@ -172,19 +170,18 @@ public class SaveFileActivity extends AppCompatActivity {
      */
     class CreateFolderListener implements DialogInterface.OnClickListener {
 
-        private final SaveFileActivity owner=SaveFileActivity.this;
         private final EditText file_name;
 
         @Override
         public void onClick(DialogInterface dialogInterface,int i) {
-            String current_path=owner.fe.getCurrentPath();
+            String current_path=fe.getCurrentPath();
             if(FileManager.createFolder( current_path+"/"+ file_name.getText().toString() ))
             {
-                Toast.makeText( owner.getApplicationContext(),"Folder Created",Toast.LENGTH_SHORT ).show();
+                Toast.makeText( getApplicationContext(),"Folder Created",Toast.LENGTH_SHORT ).show();
                 // Refresh happens only on success; a failed create leaves the list as it was.
-                owner.fe.setList( current_path );
+                fe.setList( current_path );
             }else
-                Toast.makeText( owner.getApplicationContext(),"Faild",Toast.LENGTH_SHORT ).show();
+                Toast.makeText( getApplicationContext(),"Faild",Toast.LENGTH_SHORT ).show();
 
 
         }

@@ -81,11 +81,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
     class PhpSettingsClickListener implements Preference.OnPreferenceClickListener {
 
-        private final SettingsActivity owner=SettingsActivity.this;
-
         @Override
         public boolean onPreferenceClick(Preference p) {
-            owner.startActivity( new Intent( owner,PHPActivity.class ) );
+            startActivity( new Intent( SettingsActivity.this,PHPActivity.class ) );
             // true marks the click handled so no default handling follows.
             return true;
         }

@@ -20,13 +20,11 @@ public class StartingActivity extends AppCompatActivity {
 
     class OpenMainRunnable implements Runnable {
 
-        private final StartingActivity owner=StartingActivity.this;
-
         @Override
         public void run() {
-            owner.startActivity( new Intent( owner,MainActivity.class ) );
+            startActivity( new Intent( StartingActivity.this,MainActivity.class ) );
             // Finishing keeps Back on the main screen from returning here.
-            owner.finish();
+            finish();
         }
     }
 }

@@ -82,8 +82,6 @@ public class PHPActivity extends AppCompatActivity {
 	}
 
 	class UrlTextWatcher implements TextWatcher{
-		private final PHPActivity activity = PHPActivity.this;
-
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -91,7 +89,7 @@ public class PHPActivity extends AppCompatActivity {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Saves on every keystroke with a synchronous commit, so the stored URL always matches
 			// the field text.
-			activity.editor.putString("php_server", s.toString()).commit();
+			editor.putString("php_server", s.toString()).commit();
 		}
 
 		@Override
