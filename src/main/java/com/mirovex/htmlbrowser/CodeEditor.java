@@ -34,7 +34,7 @@ public class CodeEditor extends EditText {
      * Not used by layouts; it passes a null Context to EditText.
      */
     public CodeEditor() {
-        super( (Context) null );
+        super( null );
     }
 
     public CodeEditor(Context context, AttributeSet attrs) {
