@@ -79,10 +79,10 @@ public class SaveFileActivity extends AppCompatActivity {
 
         @Override
         public void click(File f) {
-            String file_path=f.getName();
+            String name=f.getName();
             // Suffix match is case-sensitive, so "INDEX.HTML" or any other type leaves the field
             // unchanged.
-            if(file_path.endsWith( ".html" ) || file_path.endsWith( ".htm" ) || file_path.endsWith( ".js" ) || file_path.endsWith( ".css" ))
+            if(name.endsWith( ".html" ) || name.endsWith( ".htm" ) || name.endsWith( ".js" ) || name.endsWith( ".css" ))
                 file_name.setText( f.getName() );
         }
 
